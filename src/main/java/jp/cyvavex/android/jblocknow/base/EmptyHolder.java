@@ -1,0 +1,3 @@
+package jp.cyvavex.android.jblocknow.base;
+
+class EmptyHolder {}
