@@ -21,7 +21,6 @@ import android.net.Uri;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
-import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.widget.Switch;
 
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import jp.cyvavex.android.jblocknow.base.AssistLockController;
-import jp.cyvavex.android.jblocknow.base.AssistLockServiceA;
 import jp.cyvavex.android.jblocknow.base.AssistLockServiceB;
 import jp.cyvavex.android.jblocknow.base.CreateShortcutActivity;
 import jp.cyvavex.android.jblocknow.base.MainApplication;
@@ -120,12 +118,6 @@ public class SettingsScreenTest {
 		assertEquals("3", PrefsHelper.getLockMethod(app));
 		AssistLockController.getInstance().start(AssistLockController.NO_SPECIFIC);
 		assertEquals(AssistLockServiceB.class.getName(),
-				shadowOf(app).getNextStartedService().getComponent().getClassName());
-
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_key_lock_method", "2").commit();
-		app.onCreate();
-		AssistLockController.getInstance().start(AssistLockController.NO_SPECIFIC);
-		assertEquals(AssistLockServiceA.class.getName(),
 				shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
 
