@@ -152,6 +152,7 @@ public class LockingTest {
 		ServiceController<AssistLockCountService> service = runStartedService(AssistLockCountService.class);
 		assertFalse(keyguard.isKeyguardLocked());
 		idle(1900);
+		assertFalse(shadowOf(service.get()).isStoppedBySelf());
 		assist(Intent.ACTION_ASSIST);
 		service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
 		assertTrue(keyguard.isKeyguardLocked());
