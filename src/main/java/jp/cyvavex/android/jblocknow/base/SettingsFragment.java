@@ -123,9 +123,9 @@ public class SettingsFragment extends PreferenceFragment
 
 		 activity.registerReceiver(statusReceiver, deviceAdmin.getStatusFilter());
 
+		 adminActive = deviceAdmin.isAdminActive();
 		 // Only on first creation, so the admin request is not repeated after recreation.
 		 if (savedInstanceState == null) {
-			 adminActive = deviceAdmin.isAdminActive();
 			 if (!adminActive) {
 				 deviceAdmin.requestAdmin(activity);
 			 }
