@@ -9,7 +9,7 @@ public class AssistLockServiceA extends WakeLockService {
 	/**
 	 * Locks and then repeats every 500 ms, so it locks four times in all before stopping.
 	 */
-	private void acquireWakeLock() {
+	private void lockAndRepeat() {
 		lockScreen();
 		tickCount++;
 		if (tickCount < 4) {
@@ -21,12 +21,12 @@ public class AssistLockServiceA extends WakeLockService {
 
 	@Override
 	protected void onMessage(Message msg) {
-		acquireWakeLock();
+		lockAndRepeat();
 	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		acquireWakeLock();
+		lockAndRepeat();
 		return super.onStartCommand(intent, flags, startId);
 	}
 }
