@@ -14,7 +14,7 @@ class AdminStatusReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context c, Intent intent) {
 		// Only an update reporting admin active locks. A disable update is ignored.
-		if (activity.deviceAdmin.isAdminStatusUpdate(intent)) {
+		if (activity.deviceAdmin.isAdminActiveInUpdate(intent)) {
 			activity.lockOrFinish();
 		}
 	}

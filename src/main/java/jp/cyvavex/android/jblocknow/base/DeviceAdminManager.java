@@ -54,7 +54,7 @@ public class DeviceAdminManager {
 	 * True only when the extra is present and true. A disable update or a missing extra gives
 	 * false.
 	 */
-	public boolean isAdminStatusUpdate(Intent intent) {
+	public boolean isAdminActiveInUpdate(Intent intent) {
 		return intent.getBooleanExtra(EXTRA_UPDATE_ADMIN_STATUS, false);
 	}
 

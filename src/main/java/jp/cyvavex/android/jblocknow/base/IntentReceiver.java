@@ -18,7 +18,7 @@ class IntentReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Set adminActive before refreshing, so the summaries reflect the state carried by this
 		// broadcast.
-		owner.adminActive = owner.deviceAdmin.isAdminStatusUpdate(intent);
+		owner.adminActive = owner.deviceAdmin.isAdminActiveInUpdate(intent);
 		owner.refreshSummaries();
 	}
 }
