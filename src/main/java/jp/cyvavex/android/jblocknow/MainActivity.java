@@ -11,7 +11,7 @@ import jp.cyvavex.android.util.DialogCallback;
 public class MainActivity extends Activity implements DialogCallback {
 	@Override
 	public void onDialogCancelled(String tag) {
-		UpdateMessageHelper.onAction(this, tag);
+		UpdateMessageHelper.handleDialogCancel(this, tag);
 	}
 
 	@Override

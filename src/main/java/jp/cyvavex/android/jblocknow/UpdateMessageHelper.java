@@ -38,7 +38,7 @@ public class UpdateMessageHelper {
 		}
 	}
 	
-	public static void onAction(Context context, String version) {
+	public static void handleDialogCancel(Context context, String version) {
 	}
 
 	/**
