@@ -48,7 +48,7 @@ public class SettingsFragment extends PreferenceFragment
 	 private PreferenceScreen clearDefaultsPref;
 
 	 private boolean isMarshmallowOrLater() {
-		 return (Build.VERSION.SDK_INT >= 23);
+		 return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M);
 	 }
 
 	 /**
