@@ -174,17 +174,15 @@ public class SettingsFragment extends PreferenceFragment
 			 }
 			 return true;
 		 case KEY_CLEAR_DEFAULTS:
-			 boolean needsRefresh = true;
 			 if (isMarshmallowOrLater()) {
 				 DefaultActivities.openAssistSettings(activity);
 				 // No refresh here because onResume refreshes on return from the settings screen.
-				 needsRefresh = false;
 			 } else {
 				 DefaultActivities.resetDefault(activity,
 						 Intent.ACTION_ASSIST,
 						 getString(R.string.pref_toast_clear_defaults));
+				 refreshSummaries();
 			 }
-			 if (needsRefresh) refreshSummaries();
 			 return false;
 		 case KEY_APPS:
 			 AppSettingsLauncher.launch(activity);
