@@ -9,18 +9,18 @@ import java.lang.ref.WeakReference;
  * Messages are dropped before setTarget, or once the service has been collected.
  */
 public final class WeakHandler extends Handler {
-	private WeakReference target;
+	private WeakReference<WakeLockService> target;
 
 	protected WeakHandler() {}
 
 	public void setTarget(WakeLockService target) {
-		this.target = new WeakReference(target);
+		this.target = new WeakReference<>(target);
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
 		if (target == null) return;
-		WakeLockService obj = (WakeLockService) target.get();
+		WakeLockService obj = target.get();
 		if (obj != null) {
 			obj.onMessage(msg);
 		}
